@@ -43,6 +43,7 @@ public class OssUploader {
             metadata.setContentType(mIMEType);
         }
         request.setMetadata(metadata);
+        request.setCallbackParam(new PutObjectUtils$3(this));
 
         if (progressCallback != null) {
             request.setProgressCallback(progressCallback);

@@ -1,0 +1,6 @@
+package com.galvovex.ruzhou.digital.callback;
+
+public interface ResultCallback<T> {
+
+    void onSuccess(T result);
+}
