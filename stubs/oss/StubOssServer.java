@@ -11,13 +11,11 @@ import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.*;
 
 /**
- * Stand-in for the Alibaba Cloud OSS service: it answers the SDK's path-style requests on
- * 127.0.0.1 and keeps each object as the file root/bucket/key. Simple and multipart uploads only
- * (start, parts, complete, list parts); no auth, no server callback.
+ * Stand-in for the Alibaba Cloud OSS service on 127.0.0.1: simple and multipart uploads, kept as
+ * files root/bucket/key. No auth, no server callback.
  */
 public class StubOssServer extends Dispatcher {
     private final File root;
-    /** Unfinished multipart uploads: parts by part number. */
     private final Map<String, Map<String, byte[]>> uploads = new ConcurrentHashMap<>();
     public final MockWebServer server = new MockWebServer();
 
@@ -53,7 +51,7 @@ public class StubOssServer extends Dispatcher {
             parts.put(url.queryParameter("partNumber"), body);
             return response.setHeader("ETag", etag(body));
         } else if (uploadId != null) {
-            // Completes the upload: its parts joined in the order that the request lists them.
+            // Complete: the parts joined in the order listed.
             Matcher m = Pattern.compile("<PartNumber>(\\d+)</PartNumber>").matcher(new String(body));
             ByteArrayOutputStream joined = new ByteArrayOutputStream();
             while (m.find()) {
@@ -74,6 +72,6 @@ public class StubOssServer extends Dispatcher {
     }
 
     private static String etag(byte[] body) {
-        return "\"" + Integer.toHexString(Arrays.hashCode(body)) + "\"";
+        return "\"" + Arrays.hashCode(body) + "\"";
     }
 }

@@ -24,14 +24,13 @@ public class CountryCodeListTest {
     }
 
     public static String letters(List<CountryCodeMobel> list) {
-        StringBuilder letters = new StringBuilder();
+        String letters = "";
         for (CountryCodeMobel mobel : list) {
-            letters.append(mobel.getSortLetters());
+            letters += mobel.getSortLetters();
         }
-        return letters.toString();
+        return letters;
     }
 
-    @SuppressWarnings("unchecked")
     public static <T> ACacheList<T> writeAndRead(ACacheList<T> cache) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         new ObjectOutputStream(bytes).writeObject(cache);
@@ -41,8 +40,9 @@ public class CountryCodeListTest {
     @Test
     public void sortsAtFirstAndHashLast() {
         List<CountryCodeMobel> list = countryCodes("B", "#", "@", "A");
-        Collections.sort(list, new CountryCodeComparator());
+        list.sort(new CountryCodeComparator());
         assertEquals("@AB#", letters(list));
+        assertEquals(0, new CountryCodeComparator().compare(list.get(0), countryCodes("@").get(0)));
     }
 
     @Test

@@ -92,6 +92,11 @@ public class ResumableOssUploader {
 
             @Override
             public void onFailure(ResumableUploadRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                // Rejected, or no file: trying again can't help.
+                if (serviceException != null || !new File(filePath).isFile()) {
+                    callback.onFailure(serviceException != null ? serviceException : clientExcepion);
+                    return;
+                }
                 // 请求异常，等待后用同一记录目录重试
                 try {
                     // The wait blocks the SDK callback thread for three seconds.
@@ -100,8 +105,6 @@ public class ResumableOssUploader {
                     e.printStackTrace();
                 }
                 LogUtils.error("resumableUpload","Try again!  ecxepion:" + (clientExcepion != null ? clientExcepion.getMessage() : null) + "-----finalRecordDirectory:" + fRecordDirectory);
-                // Failures retry forever with the same record directory; the callback is never
-                // told about failure.
                 resumeUpload(fRecordDirectory, metadata, progress,resumableUploadType, request,callback);
             }
         });

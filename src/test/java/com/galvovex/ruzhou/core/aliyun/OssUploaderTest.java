@@ -4,6 +4,7 @@ import com.alibaba.sdk.android.oss.*;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
 import com.alibaba.sdk.android.oss.model.*;
+import com.galvovex.ruzhou.digital.callback.ResultCallback;
 
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
@@ -47,8 +48,18 @@ public class OssUploaderTest {
     }
 
     public static BlockingQueue<String> resumeUpload(OSS oss, String key, File file, String type) {
-        BlockingQueue<String> result = new LinkedBlockingQueue<>();
-        new ResumableOssUploader(oss, "bucket", key, file.getPath()).resumeUpload(null, new ObjectMetadata(), 0, type, null, result::add);
+        final BlockingQueue<String> result = new LinkedBlockingQueue<>();
+        new ResumableOssUploader(oss, "bucket", key, file.getPath()).resumeUpload(null, new ObjectMetadata(), 0, type, null, new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String success) {
+                result.add(success);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                result.add(e.toString());
+            }
+        });
         return result;
     }
 
@@ -72,7 +83,7 @@ public class OssUploaderTest {
         assertStored(photo, "pics/photo.jpg");
         assertEquals("image/jpeg", stub.server.takeRequest().getHeader("Content-Type"));
 
-        // No type from the uploader: the SDK sends its default.
+        // No type set: the SDK sends its default.
         assertEquals("success", upload(uploader, "data", file("data.zzz", 1)));
         assertEquals("application/octet-stream", stub.server.takeRequest().getHeader("Content-Type"));
     }
@@ -92,10 +103,11 @@ public class OssUploaderTest {
     }
 
     @Test
-    public void resumeUploadTriesAgainUntilTheServiceAnswers() throws Exception {
+    public void resumeUploadTriesAgainButReportsAMissingFile() throws Exception {
         ServerSocket free = new ServerSocket(0);
         free.close();
-        BlockingQueue<String> result = resumeUpload(client("http://127.0.0.1:" + free.getLocalPort()), "video.mp4", file("video.mp4", 600 * 1024), ".mp4");
+        OSS oss = client("http://127.0.0.1:" + free.getLocalPort());
+        BlockingQueue<String> result = resumeUpload(oss, "video.mp4", file("video.mp4", 600 * 1024), ".mp4");
         for (int i = 0; i < 300 && !triedAgain(); i++) {
             Thread.sleep(100);
         }
@@ -103,6 +115,8 @@ public class OssUploaderTest {
 
         assertEquals("success", result.poll(60, TimeUnit.SECONDS));
         assertTrue(triedAgain());
+
+        assertTrue(resumeUpload(oss, "none", new File(tmp.getRoot(), "none.mp4"), ".mp4").poll(10, TimeUnit.SECONDS).contains("ClientException"));
     }
 
     private static boolean triedAgain() {
