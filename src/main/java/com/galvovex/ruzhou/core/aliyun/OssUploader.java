@@ -43,7 +43,7 @@ public class OssUploader {
             metadata.setContentType(mIMEType);
         }
         request.setMetadata(metadata);
-        request.setCallbackParam(new PutObjectUtils$3(this));
+        request.setCallbackParam(new OssCallbackParam(this));
 
         if (progressCallback != null) {
             request.setProgressCallback(progressCallback);

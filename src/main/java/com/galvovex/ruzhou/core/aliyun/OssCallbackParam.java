@@ -5,10 +5,10 @@ import java.util.HashMap;
 /**
  * Fixed callback parameters; the owning uploader is held but never read here.
  */
-class PutObjectUtils$3 extends HashMap<String, String> {
+class OssCallbackParam extends HashMap<String, String> {
     final OssUploader ossUploader;
 
-    PutObjectUtils$3(OssUploader ossUploader) {
+    OssCallbackParam(OssUploader ossUploader) {
         super();
         this.ossUploader = ossUploader;
         // The URL has no scheme and points at a fixed IP address.
