@@ -43,7 +43,7 @@ public class OssUploader {
             metadata.setContentType(mIMEType);
         }
         request.setMetadata(metadata);
-        request.setCallbackParam(new OssCallbackParam(this));
+        request.setCallbackParam(new OssCallbackParam());
 
         if (progressCallback != null) {
             request.setProgressCallback(progressCallback);
