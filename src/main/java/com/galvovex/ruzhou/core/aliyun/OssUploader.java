@@ -37,10 +37,10 @@ public class OssUploader {
         PutObjectRequest request = new PutObjectRequest(bucketName, objKey, fpath);
         ObjectMetadata metadata = new ObjectMetadata();
         // The content type is set only when a MIME type can be worked out from the path.
-        String mIMEType = FileTypeUtil.getMIMETypeFromUrl(fpath);
-        LogUtils.info("mIMEType","mIMEType:" + mIMEType);
-        if(!StringUtils.isEmpty(mIMEType)){
-            metadata.setContentType(mIMEType);
+        String mimeType = FileTypeUtil.getMIMETypeFromUrl(fpath);
+        LogUtils.info("mIMEType","mIMEType:" + mimeType);
+        if(!StringUtils.isEmpty(mimeType)){
+            metadata.setContentType(mimeType);
         }
         request.setMetadata(metadata);
         request.setCallbackParam(new OssCallbackParam());
