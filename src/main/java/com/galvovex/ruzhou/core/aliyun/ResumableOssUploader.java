@@ -91,10 +91,10 @@ public class ResumableOssUploader {
             }
 
             @Override
-            public void onFailure(ResumableUploadRequest request, ClientException clientExcepion, ServiceException serviceException) {
+            public void onFailure(ResumableUploadRequest request, ClientException clientException, ServiceException serviceException) {
                 // Rejected, or no file: trying again can't help.
                 if (serviceException != null || !new File(filePath).isFile()) {
-                    callback.onFailure(serviceException != null ? serviceException : clientExcepion);
+                    callback.onFailure(serviceException != null ? serviceException : clientException);
                     return;
                 }
                 // 请求异常，等待后用同一记录目录重试
@@ -104,7 +104,7 @@ public class ResumableOssUploader {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                LogUtils.error("resumableUpload","Try again!  ecxepion:" + (clientExcepion != null ? clientExcepion.getMessage() : null) + "-----finalRecordDirectory:" + fRecordDirectory);
+                LogUtils.error("resumableUpload","Try again!  ecxepion:" + (clientException != null ? clientException.getMessage() : null) + "-----finalRecordDirectory:" + fRecordDirectory);
                 resumeUpload(fRecordDirectory, metadata, progress,resumableUploadType, request,callback);
             }
         });
