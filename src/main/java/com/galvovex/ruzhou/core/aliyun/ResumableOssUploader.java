@@ -86,7 +86,6 @@ public class ResumableOssUploader {
             @Override
             public void onSuccess(ResumableUploadRequest request, ResumableUploadResult result) {
                 LogUtils.debug("resumableUpload","success!");
-                String fileType = filePath.substring(filePath.length()-4,filePath.length());
                 callback.onSuccess("success");
             }
 
